@@ -1,0 +1,5 @@
+package com.lanvatro.wftv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
