@@ -93,13 +93,13 @@ public class HttpHandler {
 
         ArrayList<String> arr = new ArrayList<>();
 
-        String wMethodName = "getChannelEntitySimple";
+        String wMethodName = WFConstants.FUNCTION;
         ArrayList<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("channelID", "935"));
+        params.add(new BasicNameValuePair("channelID", WFConstants.KEY_RUS));
         ArrayList<NameValuePair> params2 = new ArrayList<>();
-        params2.add(new BasicNameValuePair("channelID", "919"));
-        arr.add(webInvoke(wMethodName, params, "http://app1.tvservice.example/"));
-        arr.add(webInvoke(wMethodName, params2, "http://app1.tvservice.example/"));
+        params2.add(new BasicNameValuePair("channelID", WFConstants.KEY_WORLD));
+        arr.add(webInvoke(wMethodName, params, WFConstants.SERVICE_URL));
+        arr.add(webInvoke(wMethodName, params2, WFConstants.SERVICE_URL));
         return arr;
     }
 
