@@ -36,10 +36,8 @@ public class EpgHandler {
     public void fillEpgList(ArrayList<String> dataArr){
         resetEpg();
         LinkedList<Epg> list;
-        for(String str:dataArr){
-            // indexOf returns the first equal string, so if both responses are identical (for
-            // example both empty) the second one is also treated as Rus.
-            int index = dataArr.indexOf(str);
+        for(int index = 0; index < dataArr.size(); index++){
+            String str = dataArr.get(index);
             if(index == 0){
                 list = epgListRus;
             }else{

@@ -165,8 +165,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	        	
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-	        		// Always restarts with the Rus stream, whatever isRus is set to.
-	        		playVideo(app.getChanelHandler().getStreamRus());
+	        		playVideo();
 				}
 			};
 			
