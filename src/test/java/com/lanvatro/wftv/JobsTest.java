@@ -2,7 +2,6 @@ package com.lanvatro.wftv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -130,7 +129,8 @@ public class JobsTest {
         View row = drawer.getAdapter().getView(1, null, drawer);
         assertEquals("06:00", ((TextView) row.findViewById(R.id.time_text)).getText());
         assertEquals("Утренний эфир", ((TextView) row.findViewById(R.id.name_text)).getText());
-        assertNotNull(((TextView) row.findViewById(R.id.name_text)).getTypeface());
+        assertEquals("fonts/Roboto-Light.ttf",
+                shadowOf(((TextView) row.findViewById(R.id.name_text)).getTypeface()).getFontDescription().getFamilyName());
 
         int onAir = -1;
         for (Epg epg : guide) {
