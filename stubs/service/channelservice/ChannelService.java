@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -69,8 +68,8 @@ public class ChannelService {
         for (int i = 1; !data.getProperty(id + ".epg." + i, "").isEmpty(); i++) {
             // "HH:mm HH:mm Title": a stop that is not after the start is on the next day.
             String[] programme = data.getProperty(id + ".epg." + i).split(" ", 3);
-            LocalDateTime start = LocalDate.now().atTime(LocalTime.parse(programme[0]));
-            LocalDateTime stop = LocalDate.now().atTime(LocalTime.parse(programme[1]));
+            LocalDateTime start = now.toLocalDate().atTime(LocalTime.parse(programme[0]));
+            LocalDateTime stop = now.toLocalDate().atTime(LocalTime.parse(programme[1]));
             if (!stop.isAfter(start)) {
                 stop = stop.plusDays(1);
             }
