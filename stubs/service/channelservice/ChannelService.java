@@ -19,12 +19,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Properties;
 
 public class ChannelService {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000Z'");
+    /** Programmes run on this machine's clock and are sent in UTC. */
+    private static final DateTimeFormatter TIME =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000Z'").withZone(ZoneOffset.UTC);
 
     private final Properties data = new Properties();
     private final HttpServer server;
@@ -76,8 +80,8 @@ public class ChannelService {
             boolean onAir = !now.isBefore(start) && now.isBefore(stop);
             epg.append(epg.length() == 0 ? "" : ",")
                     .append("{\"Title\":").append(quote(programme[2]))
-                    .append(",\"TimeStart\":").append(quote(start.format(TIME)))
-                    .append(",\"TimeStop\":").append(quote(stop.format(TIME)))
+                    .append(",\"TimeStart\":").append(quote(TIME.format(start.atZone(ZoneId.systemDefault()))))
+                    .append(",\"TimeStop\":").append(quote(TIME.format(stop.atZone(ZoneId.systemDefault()))))
                     .append(",\"isActive\":").append(onAir).append('}');
         }
         String stream = link.isEmpty() ? ""

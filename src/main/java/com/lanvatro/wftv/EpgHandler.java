@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,9 +99,9 @@ public class EpgHandler {
      */
     private Date convertFromStingToDate(String dtStart) {
         Date date = null;
-        // The trailing Z is matched as literal text, so the time is read in the device's default
-        // time zone.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
+        // The trailing Z marks UTC, so the time is read in UTC whatever the device's time zone.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = format.parse(dtStart);
         } catch (ParseException e) {

@@ -134,10 +134,16 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		        player.prepareAsync();
 		    } catch (IllegalArgumentException e) {
 		        e.printStackTrace();
+		        hideProgressSpin();
+		        activity.errorWrapper.showError(activity.getResources().getString(R.string.app_warning));
 		    } catch (IllegalStateException e) {
 		        e.printStackTrace();
+		        hideProgressSpin();
+		        activity.errorWrapper.showError(activity.getResources().getString(R.string.app_warning));
 		    } catch (IOException e) {
 		        e.printStackTrace();
+		        hideProgressSpin();
+		        activity.errorWrapper.showError(activity.getResources().getString(R.string.app_warning));
 		    }
 	    }else{
 	    	// A null URL means the channel data has no stream, so a warning is shown instead of
@@ -200,6 +206,11 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	        final Handler onPreparedHandle = new Handler() {
 	            @Override
 	            public void handleMessage(Message msg) {
+	            	if (player == null) {
+	            		// No player could be built on the stream, so the channel is shown as unavailable.
+	            		activity.errorWrapper.showError(activity.getResources().getString(R.string.app_warning));
+	            		return;
+	            	}
 	            	player.setOnVideoSizeChangedListener(onVideoSizeChangedListener);
 	            	player.setOnErrorListener(onErrorListener);
 	            	player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -211,12 +222,15 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	            @Override
 	            public void run() {
 	            	// MediaPlayer.create prepares synchronously and may block, so it runs off the
-	            	// UI thread; it returns null on failure, which would make the next line throw.
-	            	player = MediaPlayer.create(activity, 
-			                Uri.parse(app.getChanelHandler().getStreamRus()),
+	            	// UI thread; with no stream, or one that cannot be opened, player is left null.
+	            	String stream = app.getChanelHandler().getStreamRus();
+	            	player = stream == null ? null : MediaPlayer.create(activity, 
+			                Uri.parse(stream),
 			                videoHolder
 			                );
-	            	player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+	            	if (player != null) {
+	            		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+	            	}
 	                // On Prepare Callback
 		            onPreparedHandle.sendMessage(onPreparedHandle.obtainMessage());	    	
 	            }

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -28,6 +29,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.List;
@@ -41,8 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** One test for each of the app's jobs, run as Android runs the app, against the service stand-in. */
@@ -218,10 +222,23 @@ public class JobsTest {
 
     @Test
     public void channelWithoutStreamShowsWarning() throws Exception {
+        // With no stream for the first channel, or one that cannot be opened, the surface warns too.
+        Host.serve("935.link=", "919.link=");
+        MainActivity noStream = Host.start().get();
+        Host.createSurface(noStream);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(text(R.string.app_warning), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+
         Host.serve("919.link=");
         MainActivity main = Host.start().get();
         Host.play(main);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.world));
+        assertEquals(text(R.string.app_warning), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+
+        MainActivity offline = Host.start().get();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(offline, Uri.parse(RUS)), new IOException("offline"));
+        Host.createSurface(offline);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog().getOwnerActivity() == offline);
         assertEquals(text(R.string.app_warning), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 

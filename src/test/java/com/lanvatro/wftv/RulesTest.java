@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -31,17 +32,23 @@ public class RulesTest {
     }
 
     private static String programme(String title, String hour) {
-        return "{\"Title\":\"" + title + "\",\"TimeStart\":\"2026-12-12T" + hour + ":00:00.000Z\","
+        return "{\"Title\":\"" + title + "\",\"TimeStart\":\"2026-12-12T" + hour + ":00:00.500Z\","
                 + "\"TimeStop\":\"2026-12-12T" + hour + ":30:00.000Z\"";
     }
 
     @Test
-    public void guideIsSortedByTimeKeepsProgrammeWithoutIsActiveAndEachAnswerFillsItsOwnChannel() {
+    public void guideIsSortedByTimeInLocalTimeKeepsProgrammeWithoutIsActiveAndEachAnswerFillsItsOwnChannel() {
         String answer = "{\"epg\":[" + programme("Кино", "10") + ",\"isActive\":true}," + programme("Новости", "09")
                 + "}]," + STREAM + "}";
-        app.getEpgHandler().fillEpgList(answers(answer, answer));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
+        try {
+            app.getEpgHandler().fillEpgList(answers(answer, answer));
+            assertEquals("12:00", app.getEpgHandler().getEpgListRus().get(0).getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         LinkedList<Epg> rus = app.getEpgHandler().getEpgListRus();
-        assertEquals("09:00", rus.get(0).getTime());
         assertEquals("Новости", rus.get(0).getName());
         assertFalse(rus.get(0).isActive());
         assertTrue(rus.get(1).isActive());
