@@ -189,9 +189,9 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 					
 					System.out.println("МОЯ ОШИБКА = " + what);
 					
-					// For error codes 100 and 38 the player is released and rebuilt from scratch;
+					// When the media server has died, or for error code 38, the player is released and rebuilt from scratch;
 					// returning false lets MediaPlayer also report completion.
-					if(what == 100 || what == 38){
+					if(what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == 38){
 						destroyPlayer();
 						prepare();
 					}
@@ -324,7 +324,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		try {
 			// getRealMetrics exists from API 16; older versions reach the hidden raw size methods
 			// through reflection.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				display.getRealMetrics(dm);
 				realWidth = dm.widthPixels;
 				realHeight = dm.heightPixels;

@@ -208,7 +208,7 @@ public class JobsTest {
         assertSame(first, video.getPlayer());
         Menu menu = ReflectionHelpers.getField(main, "menu");
         main.onOptionsItemSelected(menu.findItem(R.id.world));
-        shadowOf(first).invokeErrorListener(100, 0);
+        shadowOf(first).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
         Host.waitFor(() -> video.getPlayer() != null && shadowOf(video.getPlayer()).getState() == State.STARTED);
         assertNotSame(first, video.getPlayer());
         assertEquals(WORLD, Host.playing(main, video));
