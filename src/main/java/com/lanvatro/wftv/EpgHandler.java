@@ -50,7 +50,7 @@ public class EpgHandler {
                 JSONObject dataJson = new JSONObject(str);
                 JSONArray epgs = dataJson.getJSONArray("epg");
                 for (int i=0;i<epgs.length();i++) {
-                    JSONObject obj = (JSONObject) epgs.getJSONObject(i);
+                    JSONObject obj = epgs.getJSONObject(i);
                     Epg ep = new Epg(obj.getString("Title"), convertFromStingToDate(obj.getString("TimeStart")), convertFromStingToDate(obj.getString("TimeStop")));
                     try{
                         // A missing isActive only logs, and the entry is still added with its
@@ -65,7 +65,7 @@ public class EpgHandler {
                 // With several streams, each one overwrites the previous, so the last stream in
                 // the array wins.
                 for (int i=0;i<streams.length();i++){
-                    JSONObject obj = (JSONObject) streams.getJSONObject(i);
+                    JSONObject obj = streams.getJSONObject(i);
                     if(index == 0) {
                         app.getChanelHandler().setRus(new Channel(obj.getString("link"), obj.getString("size")));
                     }else{
