@@ -99,16 +99,16 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 									
 									// Position stays 0 until frames actually play, so the spinner
 									// is kept until it moves.
-									int duration = player.getCurrentPosition();
+									int position = player.getCurrentPosition();
 									
-									if (duration != 0) {
+									if (position != 0) {
 										hideProgressSpin();
 										
 										activity.showControls();
 										
 									}
 									
-									if (duration == 0) {
+									if (position == 0) {
 										// Re-polls every 500 ms until the position is non-zero;
 										// there is no limit on retries.
 										handler.postDelayed(videoPositionThread, 500);
