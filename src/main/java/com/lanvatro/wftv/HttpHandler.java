@@ -48,11 +48,11 @@ public class HttpHandler {
     String webInvoke(String methodName, List<NameValuePair> nameValuePairs, String webURL) {
         String bodyResult = "";
         String getParams = "";
-        for (NameValuePair nameValuePair1 : nameValuePairs) {
+        for (NameValuePair nameValuePair : nameValuePairs) {
             if (getParams.equals("")) {
-                getParams += nameValuePair1.getName() + "=" + nameValuePair1.getValue();
+                getParams += nameValuePair.getName() + "=" + nameValuePair.getValue();
             } else {
-                getParams += "&" + nameValuePair1.getName() + "=" + nameValuePair1.getValue();
+                getParams += "&" + nameValuePair.getName() + "=" + nameValuePair.getValue();
             }
         }
         httpGet = new HttpGet(webURL + methodName + "?" + getParams);
@@ -94,12 +94,12 @@ public class HttpHandler {
         ArrayList<String> arr = new ArrayList<>();
 
         String wMethodName = WFConstants.FUNCTION;
-        ArrayList<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("channelID", WFConstants.KEY_RUS));
-        ArrayList<NameValuePair> params2 = new ArrayList<>();
-        params2.add(new BasicNameValuePair("channelID", WFConstants.KEY_WORLD));
-        arr.add(webInvoke(wMethodName, params, WFConstants.SERVICE_URL));
-        arr.add(webInvoke(wMethodName, params2, WFConstants.SERVICE_URL));
+        ArrayList<NameValuePair> rusParams = new ArrayList<>();
+        rusParams.add(new BasicNameValuePair("channelID", WFConstants.KEY_RUS));
+        ArrayList<NameValuePair> worldParams = new ArrayList<>();
+        worldParams.add(new BasicNameValuePair("channelID", WFConstants.KEY_WORLD));
+        arr.add(webInvoke(wMethodName, rusParams, WFConstants.SERVICE_URL));
+        arr.add(webInvoke(wMethodName, worldParams, WFConstants.SERVICE_URL));
         return arr;
     }
 

@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * state.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         ImageButton playButton = (ImageButton) findViewById(R.id.ic_play);
 

@@ -34,7 +34,7 @@ public class SplashScreen extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Runs on the worker thread, so the network load does not block the UI.
 			app.loading();
 			return null;
@@ -52,7 +52,7 @@ public class SplashScreen extends Activity {
 
 
 		@Override
-		protected void onPostExecute(Void params) {
+		protected void onPostExecute(Void result) {
 
 			// Start the next activity
 			Intent mainIntent = new Intent().setClass(

@@ -158,7 +158,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	    // This is called when surface has changed
 	}
 	
@@ -177,7 +177,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			
 			MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
 	            @Override
-	            public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+	            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 	                adjustPlayerSize();
 	            }
 	        };
@@ -244,14 +244,14 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 	    // Once we've created the surface, begin playing
 	    prepare();
 	}
 
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 	
 	public void destroyPlayer(){
