@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * the font from assets again.
      */
     public class TypefaceSpan extends MetricAffectingSpan {
-        private LruCache<String, Typeface> sTypefaceCache = new LruCache<>(12);
+        private LruCache<String, Typeface> mTypefaceCache = new LruCache<>(12);
 
         private Typeface mTypeface;
 
@@ -400,11 +400,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
          * context is not used; the assets come from the enclosing activity.
          */
         public TypefaceSpan(Context context, String typefaceName) {
-            mTypeface = sTypefaceCache.get(typefaceName);
+            mTypeface = mTypefaceCache.get(typefaceName);
             if (mTypeface == null) {
                 mTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + typefaceName);
                 // Cache the loaded Typeface
-                sTypefaceCache.put(typefaceName, mTypeface);
+                mTypefaceCache.put(typefaceName, mTypeface);
             }
         }
 
