@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on: parsing the service's answers, asking it, and fitting the video. */
+/** The rules that the app rests on: parsing the service's answers, asking it, and fitting the video. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

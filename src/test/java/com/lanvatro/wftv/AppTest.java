@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** One test for each of the app's jobs, run as Android runs the app, against the service stand-in. */
+/** What the app does, run as Android runs it, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
     private static final String RUS = "http://127.0.0.1/live/rus.m3u8";
     private static final String WORLD = "http://127.0.0.1/live/world.m3u8";
