@@ -123,7 +123,8 @@ public class AppTest {
     @Test
     public void guideShowsTitleRowsAndOpensAtProgrammeOnAir() throws Exception {
         Host.serve();
-        MainActivity main = Host.start().get();
+        ActivityController<MainActivity> first = Host.start();
+        MainActivity main = first.get();
         CharSequence title = main.getActionBar().getTitle();
         assertEquals(text(R.string.wf_rus_title), title.toString());
         assertEquals(1, ((Spanned) title).getSpans(0, title.length(), MainActivity.TypefaceSpan.class).length);
@@ -152,6 +153,7 @@ public class AppTest {
             decor.draw(canvas);
         }
         assertTrue(layout.isDrawerOpen(GravityCompat.START));
+        first.pause().stop().destroy();
 
         Host.serve("935.epg.1=");
         main = Host.start().get();
@@ -224,16 +226,18 @@ public class AppTest {
     public void channelWithoutStreamShowsWarning() throws Exception {
         // With no stream for the first channel, or one that cannot be opened, the surface warns too.
         Host.serve("935.link=", "919.link=");
-        MainActivity noStream = Host.start().get();
-        Host.createSurface(noStream);
+        ActivityController<MainActivity> noStream = Host.start();
+        Host.createSurface(noStream.get());
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(text(R.string.app_warning), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        noStream.pause().stop().destroy();
 
         Host.serve("919.link=");
-        MainActivity main = Host.start().get();
-        Host.play(main);
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.world));
+        ActivityController<MainActivity> world = Host.start();
+        Host.play(world.get());
+        world.get().onOptionsItemSelected(new RoboMenuItem(R.id.world));
         assertEquals(text(R.string.app_warning), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        world.pause().stop().destroy();
 
         MainActivity offline = Host.start().get();
         ShadowMediaPlayer.addException(DataSource.toDataSource(offline, Uri.parse(RUS)), new IOException("offline"));

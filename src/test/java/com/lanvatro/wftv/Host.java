@@ -55,7 +55,10 @@ final class Host {
         System.setProperty("wftv.service.url", "http://127.0.0.1:" + service.getPort() + "/");
     }
 
-    /** Launches SplashScreen, lets its load run and follows the intent it starts. */
+    /**
+     * Launches SplashScreen, lets its load run and follows the intent it starts. A MainActivity
+     * started before must be destroyed first: the load refills the guide lists that its drawer shows.
+     */
     static ActivityController<MainActivity> start(ActivityController<SplashScreen> splash) {
         MainActivity.isRus = true;
         MainActivity.navList = null;
