@@ -189,8 +189,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 					
 					System.out.println("МОЯ ОШИБКА = " + what);
 					
-					// When the media server has died, or for error code 38, the player is released and rebuilt from scratch;
-					// returning false lets MediaPlayer also report completion.
+					// When the media server has died, or for error code 38, the player is released and
+					// rebuilt from scratch; returning false lets MediaPlayer also report completion.
 					if(what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == 38){
 						destroyPlayer();
 						prepare();
