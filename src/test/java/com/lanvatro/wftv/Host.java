@@ -57,7 +57,7 @@ final class Host {
 
     /**
      * Launches SplashScreen, lets its load run and follows the intent it starts. A MainActivity
-     * started before must be destroyed first: the load refills the guide lists that its drawer shows.
+     * started before with a guide in its drawer must be destroyed first: the load refills that guide.
      */
     static ActivityController<MainActivity> start(ActivityController<SplashScreen> splash) {
         MainActivity.isRus = true;
